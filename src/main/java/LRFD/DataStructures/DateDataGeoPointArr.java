@@ -49,11 +49,9 @@ public class DateDataGeoPointArr{
 		DateDataGeoPointArr ret = new DateDataGeoPointArr();
 		for(int i=0; i<data.size(); i++){
 			DateDataGeoPoint dgpCur = data.get(i);
-			// The break stops after the first match, so the result holds at most one entry, and
-			// that entry is shared with this array, not copied.
+			// Every entry at that point is returned, shared with this array, not copied.
 			if(dgpCur.GeoPoint.point.lat == lat && dgpCur.GeoPoint.point.lon == lon){
 				ret.add(dgpCur);
-				break;
 			}
 		}
 		return ret;

@@ -390,7 +390,7 @@ public int[]  TruncateStartEnd(){
 				}
 				else if(this.get(ind).date.after(cdrCur)){
 					// Appended items sit past indMax, so the walk never reads them; the series is
-					// left unsorted at the end.
+					// sorted at the end.
 					this.add(new DateValue(cdrCur, Double.NaN)); 
 					ret++;
 				}
@@ -399,6 +399,7 @@ public int[]  TruncateStartEnd(){
 			}else this.add(new DateValue(cdrCur, Double.NaN));
 			cdrCur = DateTime.add(idTimePeriod, 1, cdrCur);
 		}
+		sortByDate();
 		return ret;
 	}
 	/**
@@ -549,9 +550,8 @@ public int[]  TruncateStartEnd(){
 					break;
 				}
 			}
-			// A new step starts at count 0, so each count holds its number of occurrences minus
-			// one.
-			if(step > -1) ret.add(new long[]{step, 0});
+			// A new step starts at count 1, its first occurrence.
+			if(step > -1) ret.add(new long[]{step, 1});
 			prev = cur;
 		}
 		//turn counts to percentage of data.size()

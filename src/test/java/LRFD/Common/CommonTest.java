@@ -7,7 +7,7 @@ import java.util.Calendar;
 import org.junit.Test;
 
 public class CommonTest{
-	static Calendar date(int year, int month, int day){
+	public static Calendar date(int year, int month, int day){
 		Calendar ret = Calendar.getInstance();
 		ret.clear();
 		ret.set(year, month - 1, day);
