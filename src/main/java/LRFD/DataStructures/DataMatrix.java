@@ -1333,9 +1333,12 @@ public class DataMatrix implements Serializable{
             int timeId) throws Exception {
         // Classifies each time number from 1 to getTimeNumMax(timeId) separately: the group is
         // extracted, classified against its own distribution, then written back into this matrix
-        // by date.
+        // by date. A number with no rows is skipped.
         for (int i = 1; i <= DateTime.getTimeNumMax(timeId); i++) {
             DataMatrix dataTimeNum = getDataMatrix(timeId, i);
+            if (dataTimeNum == null) {
+                continue;
+            }
             dataTimeNum.toClassByColymns(dateClm, classTypeId);
             setDataColumn(dataTimeNum);
         }
