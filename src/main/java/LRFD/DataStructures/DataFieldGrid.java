@@ -917,7 +917,7 @@ public class DataFieldGrid implements IData {
    * @throws Exception 
    */
   public static void ifDiffCls(DataFieldGrid dataIn1, DataFieldGrid dataIn2, float gFl, DataFieldGrid dataOut) throws Exception {
-    if(!dataIn1.isCompatible(dataIn2) && (!dataIn1.isCompatible(dataIn2) || !dataIn1.isCompatible(dataOut)))
+    if(!dataIn1.isCompatible(dataIn2) || !dataIn1.isCompatible(dataOut))
       throw new Exception("!dataIn1.isCompatible(dataIn2) || !dataIn1.isCompatible(dataOut)");
     if(dataIn1.data.length != dataIn2.data.length)
       throw new Exception("dataIn1.data.length != dataIn2.data.length");
