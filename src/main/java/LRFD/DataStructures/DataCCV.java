@@ -80,14 +80,15 @@ public class DataCCV
       // A class-name check rejects strings written by another type.
       if (s[0].compareTo(this.getClass().getName()) != 0)
         throw new Exception(s[0]+"!="+this.getClass().getName());
-      // elemQ is written at s[1], but here the dates are read from s[1] and s[2]; this parser
-      // expects a shifted layout, and elemQ stays 0.
-      dateS = DateTime.parce(s[1]);
-      dateF = DateTime.parce(s[2]);
-      probCoef = Double.parseDouble(s[3]);
-      probLevel = Double.parseDouble(s[4]);
+      // Each field is read from the place toString writes it: elemQ at s[1], the dates at s[2]
+      // and s[3].
+      elemQ = Integer.parseInt(s[1]);
+      dateS = DateTime.parce(s[2]);
+      dateF = DateTime.parce(s[3]);
+      probCoef = Double.parseDouble(s[4]);
+      probLevel = Double.parseDouble(s[5]);
       // Nothing here checks probLevel, unlike the other constructor.
-      value = Double.parseDouble(s[5]);
+      value = Double.parseDouble(s[6]);
     }
   }
 }
