@@ -14,6 +14,20 @@ public class CommonTest{
 		return ret;
 	}
 
+	public interface Call{
+		void run() throws Exception;
+	}
+	public static void assertThrows(Call... calls){
+		for(Call call : calls){
+			try{
+				call.run();
+			}catch(Exception e){
+				continue;
+			}
+			fail();
+		}
+	}
+
 	@Test
 	public void timeNumbersAndPeriodStarts() throws Exception{
 		assertEquals(73, DateTime.getTimeNum(55, date(2001, 12, 31)));
@@ -33,14 +47,8 @@ public class CommonTest{
 		assertEquals(date(2000, 12, 21), DateTime.add(58, -1, date(2001, 1, 5)));
 		assertEquals(date(2000, 2, 29), DateTime.add(Calendar.MONTH, -1, date(2000, 3, 29)));
 		for(int timeId : new int[]{1, 57}){
-			try{
-				DateTime.getTimeNum(timeId, dec28);
-				fail();
-			}catch(Exception e){}
-			try{
-				DateTime.add(timeId, 1, dec28);
-				fail();
-			}catch(Exception e){}
+			assertThrows(() -> DateTime.getTimeNum(timeId, dec28));
+			assertThrows(() -> DateTime.add(timeId, 1, dec28));
 		}
 	}
 
@@ -52,10 +60,7 @@ public class CommonTest{
 		assertEquals(c, DateTime.parce(DateTime.toString(c)));
 		assertTrue(DateTime.isDate19810401(c));
 		assertFalse(DateTime.isDate19810401(date(1982, 4, 1)));
-		try{
-			DateTime.parce("1981-04-01 05:00:00;2");
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> DateTime.parce("1981-04-01 05:00:00;2"));
 
 		CalendarSF sf = new CalendarSF(date(2000, 1, 1), date(2000, 12, 31));
 		assertTrue(sf.isBelong(date(2000, 12, 31)));

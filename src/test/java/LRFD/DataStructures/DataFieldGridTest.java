@@ -1,5 +1,6 @@
 package LRFD.DataStructures;
 
+import static LRFD.Common.CommonTest.assertThrows;
 import static org.junit.Assert.*;
 
 import LRFD.Common.DataFieldXYZ;
@@ -39,20 +40,6 @@ public class DataFieldGridTest{
 	static DataFieldGrid indexField() throws Exception{
 		return field(NORTHWARD, (lat, lon) -> (lat - 50) * 5 + lon - 30);
 	}
-	interface Call{
-		void run() throws Exception;
-	}
-	static void assertThrows(Call... calls){
-		for(Call call : calls){
-			try{
-				call.run();
-			}catch(Exception e){
-				continue;
-			}
-			fail();
-		}
-	}
-
 	@Test
 	public void buildAndConvert() throws Exception{
 		DataFieldGrid f = indexField();
@@ -304,14 +291,8 @@ public class DataFieldGridTest{
 
 		assertNull(new Data3DField(new double[2][3][2], lat, lon).time);
 		for(double[][][] bad : new double[][][][]{new double[12][2][2], new double[12][3][3]}){
-			try{
-				new Data3DField(bad, lat, lon);
-				fail();
-			}catch(Exception e){}
+			assertThrows(() -> new Data3DField(bad, lat, lon));
 		}
-		try{
-			new Data3DField(new double[2][3][2], lat, lon, new double[3]);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> new Data3DField(new double[2][3][2], lat, lon, new double[3]));
 	}
 }

@@ -1,5 +1,6 @@
 package LRFD.DataStructures;
 
+import static LRFD.Common.CommonTest.assertThrows;
 import static LRFD.Common.CommonTest.date;
 import static org.junit.Assert.*;
 
@@ -74,10 +75,7 @@ public class DataMatrixTest{
 		newer.addColumn("w");
 		m.update(newer, false);
 		assertEquals(-2f, m.getData(1, 0), 0);
-		try{
-			m.update(newer, true);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> m.update(newer, true));
 
 		m.removeColumn(6);
 		m.removeRow(5);
@@ -175,10 +173,7 @@ public class DataMatrixTest{
 		assertEquals(15.0, whole[1][0].value, 1e-5);
 		assertEquals(5.0, whole[1][1].value, 1e-5);
 		assertEquals(2, whole[0][0].elemQ);
-		try{
-			m.getClimate(0, ALL, Calendar.MONTH, 3, 5);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> m.getClimate(0, ALL, Calendar.MONTH, 3, 5));
 	}
 
 	@Test
@@ -223,10 +218,7 @@ public class DataMatrixTest{
 		int[][] bad = {{1, 0, 2, 2, 0, 0}, {0, 0, 2, 1, 0, 0}, {0, 1, 1, 2, 0, 0}, {0, 0, 1, 3, 0, 0},
 				{0, 0, 1, 2, -1, 0}, {0, 0, 1, 2, 0, -1}};
 		for(int[] b : bad){
-			try{
-				DataMatrix.getDataMatrix(m, b[0], b[1], b[2], b[3], ALL, Calendar.MONTH, 3, b[4], b[5]);
-				fail();
-			}catch(Exception e){}
+			assertThrows(() -> DataMatrix.getDataMatrix(m, b[0], b[1], b[2], b[3], ALL, Calendar.MONTH, 3, b[4], b[5]));
 		}
 	}
 
@@ -248,14 +240,8 @@ public class DataMatrixTest{
 		m.deStandartiZeColumn(statB[0], 1);
 		assertEquals(a(1), m.getData(0, 1), 1e-4);
 		assertNull(m.getColumnStat(new int[]{0}, new CalendarSF(date(2000, 1, 1), date(2000, 1, 1)))[0]);
-		try{
-			m.standartiZeColumns(new int[]{0, 1}, statB);
-			fail();
-		}catch(Exception e){}
-		try{
-			m.deStandartiZeColumn(statB);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> m.standartiZeColumns(new int[]{0, 1}, statB));
+		assertThrows(() -> m.deStandartiZeColumn(statB));
 	}
 
 	@Test
@@ -285,10 +271,7 @@ public class DataMatrixTest{
 		DataMatrix m = new DataMatrix(series(9, 2, -1), "x");
 		m.doAction(81);
 		assertArrayEquals(new Float[]{3f, (float)Math.sqrt(2), Float.NaN}, m.getDataColumn(0, null));
-		try{
-			m.doAction(80);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> m.doAction(80));
 	}
 
 	@Test
@@ -308,31 +291,16 @@ public class DataMatrixTest{
 	public void refusals() throws Exception{
 		DataMatrix m = new DataMatrix(series(1, 2), "x");
 		assertEquals(-1, m.addColumn("x"));
-		try{
-			m.addColumn(series(1), "x", true);
-			fail();
-		}catch(Exception e){}
-		try{
-			m.addRow(date(2000, 1, 1));
-			fail();
-		}catch(Exception e){}
-		try{
-			m.addRow(date(2000, 3, 1), new Vector<Float>());
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> m.addColumn(series(1), "x", true));
+		assertThrows(() -> m.addRow(date(2000, 1, 1)));
+		assertThrows(() -> m.addRow(date(2000, 3, 1), new Vector<Float>()));
 		Vector<DateDataGeoPoint> points = new Vector<DateDataGeoPoint>();
 		points.add(new DateDataGeoPoint(date(2000, 2, 1), 50f, 30f, 1f));
 		points.add(new DateDataGeoPoint(date(2000, 3, 1), 50f, 30f, 1f));
-		try{
-			m.addColumn(points, "p", false, "value");
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> m.addColumn(points, "p", false, "value"));
 		assertEquals(2, m.getRowCount());
 		assertEquals(1f, m.getData(1, 1), 0);
-		try{
-			new DataMatrix().addColumn(m, null, 0, null, 0, false);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> new DataMatrix().addColumn(m, null, 0, null, 0, false));
 
 		m.setData(0, 1, Float.NaN);
 		assertFalse(m.isHasNull());

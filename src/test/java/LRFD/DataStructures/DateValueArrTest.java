@@ -1,5 +1,6 @@
 package LRFD.DataStructures;
 
+import static LRFD.Common.CommonTest.assertThrows;
 import static LRFD.Common.CommonTest.date;
 import static org.junit.Assert.*;
 
@@ -55,10 +56,7 @@ public class DateValueArrTest{
 		dvCopy.getDate().add(Calendar.DATE, 1);
 		assertEquals("2000-01-01 00:00:00;2.5", dv.toString());
 		assertEquals(2.5f, dvCopy.getValueF(), 0);
-		try{
-			new DateValueArr(dates, new double[2]);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> new DateValueArr(dates, new double[2]));
 	}
 
 	@Test
@@ -90,10 +88,7 @@ public class DateValueArrTest{
 		DateValueArr s = series(months(2000, 1, 2, 3, 4, 5, 6), 1., null, 2., 3., null, 4.);
 		assertArrayEquals(new int[]{2, 2}, s.TruncateStartEnd());
 		assertArrayEquals(new Double[]{2., 3.}, s.getArrayOfData());
-		try{
-			series(months(2000, 1, 2, 3), null, 1., null).TruncateStartEnd();
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> series(months(2000, 1, 2, 3), null, 1., null).TruncateStartEnd());
 	}
 
 	@Test
@@ -123,19 +118,10 @@ public class DateValueArrTest{
 				new DateValueArr(new Calendar[]{hour(0), hour(2), hour(1)}, new double[3]),
 				new DateValueArr(new Calendar[]{hour(0), utc}, new double[2])};
 		for(DateValueArr s : refused){
-			try{
-				s.fillDate(3600 * 1000L, true);
-				fail();
-			}catch(Exception e){}
+			assertThrows(() -> s.fillDate(3600 * 1000L, true));
 		}
-		try{
-			new DateValueArr(months(1981, 4, 6), new double[2]).fillDate(Calendar.MONTH, true);
-			fail();
-		}catch(Exception e){}
-		try{
-			new DateValueArr(new Calendar[]{hour(0), hour(2)}, new double[2]).fillDate(Calendar.MONTH, true);
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> new DateValueArr(months(1981, 4, 6), new double[2]).fillDate(Calendar.MONTH, true));
+		assertThrows(() -> new DateValueArr(new Calendar[]{hour(0), hour(2)}, new double[2]).fillDate(Calendar.MONTH, true));
 
 		Calendar[] dates = {date(1999, 12, 1), date(2000, 2, 1)};
 		DateValueArr kept = new DateValueArr(dates, new double[2]);
@@ -151,10 +137,7 @@ public class DateValueArrTest{
 	public void truncateBoundsAndIntersect() throws Exception{
 		DateValueArr s = new DateValueArr(months(2000, 1, 2, 3, 4), new double[]{1, 2, 3, 4});
 		for(int n : new int[]{-1, 5}){
-			try{
-				s.truncate(n);
-				fail();
-			}catch(Exception e){}
+			assertThrows(() -> s.truncate(n));
 		}
 		s.truncate(4);
 		assertEquals(4, s.size());
@@ -172,13 +155,10 @@ public class DateValueArrTest{
 		s.toDataClass(date(2000, 1, 1), date(2000, 6, 1), 364);
 		assertArrayEquals(new Double[]{1., 1., 2., 2., 3., 3.}, s.getArrayOfData());
 
-		s = new DateValueArr(months(2000, 1, 2, 3), new double[]{1, 3, 9});
-		s.toDataClass(date(2000, 1, 1), date(2000, 2, 1), 364);
-		assertArrayEquals(new Double[]{1., 3., 3.}, s.getArrayOfData());
-		try{
-			s.toDataClass(date(2000, 1, 1), date(2000, 2, 1), 368);
-			fail();
-		}catch(Exception e){}
+		DateValueArr refPart = new DateValueArr(months(2000, 1, 2, 3), new double[]{1, 3, 9});
+		refPart.toDataClass(date(2000, 1, 1), date(2000, 2, 1), 364);
+		assertArrayEquals(new Double[]{1., 3., 3.}, refPart.getArrayOfData());
+		assertThrows(() -> refPart.toDataClass(date(2000, 1, 1), date(2000, 2, 1), 368));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package LRFD.DataStructures;
 
+import static LRFD.Common.CommonTest.assertThrows;
 import static LRFD.Common.CommonTest.date;
 import static org.junit.Assert.*;
 
@@ -55,7 +56,7 @@ public class RecordsTest{
 		assertNull(MathVar.getStdNm1(new Float[]{1f}));
 		Double[] one = {1., null, Double.NaN};
 		Stat stat = new Stat(new Double[]{1., 3.});
-		DataFieldGridTest.assertThrows(() -> new Stat(one),
+		assertThrows(() -> new Stat(one),
 				() -> new Stat(new Double[]{1., 2., 3.}, -1, 2),
 				() -> new Stat(new Double[]{1., 2., 3.}, 0, 3),
 				() -> stat.getClass(1, 365),
@@ -68,10 +69,7 @@ public class RecordsTest{
 		Regress r = new Regress(0.9, 12.0, 0.01, 0.5, 20, 2, new double[]{2, 3}, 1);
 		assertEquals(1 + 2 * 1.5 - 3 * 2, r.calc(new double[]{1.5, -2}), 0);
 		assertEquals(0.05, r.alpha, 0);
-		try{
-			r.calc(new double[]{1});
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> r.calc(new double[]{1}));
 	}
 
 	@Test
@@ -94,14 +92,8 @@ public class RecordsTest{
 		assertEquals(text, back.toString());
 
 		for(double level : new double[]{-0.1, 1.1}){
-			try{
-				ccv.new _Probability(30, date(1961, 1, 1), date(1990, 12, 31), 1.5, level, 0);
-				fail();
-			}catch(Exception e){}
+			assertThrows(() -> ccv.new _Probability(30, date(1961, 1, 1), date(1990, 12, 31), 1.5, level, 0));
 		}
-		try{
-			ccv.new _Probability(text.replace("_Probability", "Other"));
-			fail();
-		}catch(Exception e){}
+		assertThrows(() -> ccv.new _Probability(text.replace("_Probability", "Other")));
 	}
 }
