@@ -31,11 +31,13 @@ public class Grid{
 	public int getPointsQ(){
 		return latQ * lonQ;
 	}
-	/** Number of nodes that belong to rect */
+	/** Number of nodes that belong to rect, tested as the callers' GridIterator scans test them */
 	public int getPointsQ(GeoRectangle rect){
 		int pointsQ = 0;
-		for(int i = 0; i < getPointsQ(); i++)
-			if(rect.isPointBelong(latMin(getLatIdx(i))/60., lonMin(getLonIdx(i))/60.)) pointsQ++;
+		GridIterator scan = new GridIterator(this);
+		do{
+			if(rect.isPointBelong(scan.getCurLatGrd(), scan.getCurLonGrd())) pointsQ++;
+		}while(scan.moveNext());
 		return pointsQ;
 	}
 	public int getLatIdx(int pointIdx){
