@@ -88,8 +88,11 @@ public class DateTime{
 		if(date == null || pos.getIndex() != s.length()) throw new Exception("Not a date of "+patternDefault+": "+s);
 		return getCalendar(date.getTime());
 	}
+	/** @return date is 1 April 1981 in a zone whose clock moved forward that day */
 	public static boolean isDate19810401(Calendar date){
+		long ms = date.getTimeInMillis();
 		return date.get(Calendar.YEAR) == 1981 && date.get(Calendar.MONTH) == Calendar.APRIL
-				&& date.get(Calendar.DAY_OF_MONTH) == 1;
+				&& date.get(Calendar.DAY_OF_MONTH) == 1
+				&& date.getTimeZone().getOffset(ms) > date.getTimeZone().getOffset(ms - 24 * 3600 * 1000L);
 	}
 }

@@ -885,8 +885,8 @@ public class DataFieldGrid implements IData {
     l *= deg2rad;
     // Radius in metres; result is the great-circle distance in metres from the spherical triangle
     // formula.
-    double dist = R * Math.asin(Math.sqrt(Math.pow(Math.sin(l) * Math.cos(lat2), 2) + 
-                                          Math.pow(Math.sin(lat2) * Math.cos(lat1) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(l), 2)));
+    double dist = R * Math.atan2(Math.sqrt(Math.pow(Math.sin(l) * Math.cos(lat2), 2) + 
+                                          Math.pow(Math.sin(lat2) * Math.cos(lat1) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(l), 2)), Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(l));
     return dist;
   }  
 
@@ -946,11 +946,11 @@ public class DataFieldGrid implements IData {
     double sumAll = 0;
     double sumSel = 0;
     // Rows run from south to north in steps of the grid's latitude step in degrees, so the area is
-    // counted at grid spacing.
-    for(; latCur <= geoRec.north_west.lat; latCur += Math.abs(grid.getLatStepGrad())){
+    // counted at grid spacing. Each bound allows a hundredth of a step for the error of float steps.
+    for(; latCur <= geoRec.north_west.lat + Math.abs(grid.getLatStepGrad()) / 100; latCur += Math.abs(grid.getLatStepGrad())){
       int countAll = 0;
       int countSel = 0;
-      for(double lonCur = geoRec.north_west.lon; lonCur <= geoRec.south_east.lon; lonCur += Math.abs(grid.getLonStepGrad())){
+      for(double lonCur = geoRec.north_west.lon; lonCur <= geoRec.south_east.lon + Math.abs(grid.getLonStepGrad()) / 100; lonCur += Math.abs(grid.getLonStepGrad())){
         // Coordinates are in degrees and PointIdx takes minutes, hence times 60.
         int indPoint = grid.PointIdx(latCur * 60, lonCur * 60);
         if(data[indPoint] == 1.0){

@@ -589,9 +589,8 @@ public class DataMatrix implements Serializable{
         // 81 and 82: statistics of differences to the previous time step
         if (mathVarId == 81
                 || mathVarId == 82) {
-            // The differences come from the rows whose time number equals timeNum, taken from all
-            // dates; dateClmSF is not consulted in this branch. getDataMatrix returns null when no
-            // row has that number.
+            // The differences come from the rows whose time number equals timeNum within
+            // dateClmSF. getDataMatrix returns null when no row has that number.
             DataMatrix dataTN = getDataMatrix(timeId, timeNum);
             if (dataTN == null) {
                 return null;
@@ -599,22 +598,17 @@ public class DataMatrix implements Serializable{
             Vector<Float> valueDif = new Vector();
             for (int i = 0; i < dataTN.getRowCount(); i++) {
                 Calendar dateTN = dataTN.rowHeaders.get(i);
+                if (!dateClmSF.isBelong(dateTN)) {
+                    continue;
+                }
                 Calendar datePrevTN = null;
-                // The previous date depends on timeId: 55 steps back five days, 56 one day, 58 ten
-                // days, and any other id one unit through DateTime.add. For example, with timeId
+                // The previous date depends on timeId: 56 steps back one day, and any other id one
+                // period through DateTime.add (55 and 58 to its start). For example, with timeId
                 // 56 a row on the 10th is paired with the row on the 9th.
                 switch (timeId) {
-                    case 55:
-                        datePrevTN = DateTime.getCalendar(dateTN.getTimeInMillis());
-                        datePrevTN.add(Calendar.DAY_OF_YEAR, -5);
-                        break;
                     case 56:
                         datePrevTN = DateTime.getCalendar(dateTN.getTimeInMillis());
                         datePrevTN.add(Calendar.DAY_OF_YEAR, -1);
-                        break;
-                    case 58:
-                        datePrevTN = DateTime.getCalendar(dateTN.getTimeInMillis());
-                        datePrevTN.add(Calendar.DAY_OF_YEAR, -10);
                         break;
                     default:
                         datePrevTN = DateTime.add(timeId, -1, dateTN);

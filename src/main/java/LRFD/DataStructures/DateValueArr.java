@@ -396,7 +396,7 @@ public int[]  TruncateStartEnd(){
 				}
 				if(this.get(ind).date.equals(cdrCur)) ind++;
 				
-			}else this.add(new DateValue(cdrCur, Double.NaN));
+			}else{ this.add(new DateValue(cdrCur, Double.NaN)); ret++; }
 			cdrCur = DateTime.add(idTimePeriod, 1, cdrCur);
 		}
 		sortByDate();

@@ -92,8 +92,8 @@ public class MathVar {
 				continue;
 
 			sum += value[i];
-			// The square is computed as a float product before it is added to the double sum.
-			sum2 += value[i] * value[i];
+			// The square is computed in double precision before it is added to the double sum.
+			sum2 += (double)value[i] * value[i];
 			++elemQ;
 			
 		}
@@ -121,7 +121,7 @@ public class MathVar {
 				continue;
 
 			sum += value[i];
-			sum2 += value[i] * value[i];
+			sum2 += (double)value[i] * value[i];
 			++elemQ;
 			
 		}

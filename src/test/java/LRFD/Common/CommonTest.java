@@ -58,8 +58,6 @@ public class CommonTest{
 		c.set(Calendar.HOUR_OF_DAY, 5);
 		assertEquals("1981-04-01 05:00:00", DateTime.toString(c));
 		assertEquals(c, DateTime.parce(DateTime.toString(c)));
-		assertTrue(DateTime.isDate19810401(c));
-		assertFalse(DateTime.isDate19810401(date(1982, 4, 1)));
 		assertThrows(() -> DateTime.parce("1981-04-01 05:00:00;2"));
 
 		CalendarSF sf = new CalendarSF(date(2000, 1, 1), date(2000, 12, 31));

@@ -114,6 +114,10 @@ public class DataFieldGridTest{
 		assertEquals(4 * (cos52 + cos53), proc[0], 1e-12);
 		assertEquals(5 * (Math.cos(Math.toRadians(50)) + Math.cos(Math.toRadians(51)) + cos52 + cos53), proc[1], 1e-12);
 		assertEquals(proc[0] * 2, mask.calcProcSfer(60, rect(53, 30, 50, 34))[0], 1e-12);
+		// 20' steps in float degrees reach the last row and column
+		double rows = 0;
+		for(int k=0; k<4; k++) rows += 4 * Math.cos(Math.toRadians(50 + k / 3.)) / Math.cos(Math.toRadians(50));
+		assertEquals(rows, field(new Grid(50 * 60, 30 * 60, 20, 20, 4, 4), (lat, lon) -> 1).calcProcSfer(50, rect(51, 30, 50, 31))[1], 1e-6);
 	}
 
 	@Test
@@ -223,6 +227,7 @@ public class DataFieldGridTest{
 		double oneDegree = 6367442.76 * Math.PI / 180;
 		assertEquals(oneDegree, f.distForEarth(50, 30, 51, 30), 1e-6);
 		assertEquals(20 * oneDegree, f.distForEarth(0, 170, 0, -170), 1e-6);
+		assertEquals(135 * oneDegree, f.distForEarth(0, 0, 0, 135), 1e-6);
 	}
 
 	@Test

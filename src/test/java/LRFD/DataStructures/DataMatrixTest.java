@@ -5,6 +5,7 @@ import static LRFD.Common.CommonTest.date;
 import static org.junit.Assert.*;
 
 import LRFD.Common.CalendarSF;
+import LRFD.Common.DateTime;
 
 import java.io.File;
 import java.util.Calendar;
@@ -160,6 +161,16 @@ public class DataMatrixTest{
 		assertEquals(-106.5, january.value, 1e-5);
 		assertEquals(2, january.elemQ);
 		assertNull(m.getClimate(0, ALL, 58, 2, 82));
+		assertEquals(12.5, m.getClimate(0, new CalendarSF(date(2001, 1, 1), date(2002, 12, 1)), Calendar.MONTH, 3, 82).value, 1e-5);
+		// rows at period starts: 2001 begins after a 31-day month and a leap year
+		for(int timeId : new int[]{58, 55}){
+			Vector<Calendar> starts = new Vector<Calendar>();
+			for(Calendar c = date(2000, 1, 1); c.get(Calendar.YEAR) < 2002; c = DateTime.add(timeId, 1, c)) starts.add(c);
+			DataMatrix p = new DataMatrix(starts);
+			p.addColumn("k");
+			for(int t=0; t<starts.size(); t++) p.setData(t, 0, (float)t);
+			assertEquals(1.0, p.getClimate(0, ALL, timeId, 1, 82).value, 0);
+		}
 
 		MathVar[] march = m.getClimate(0, ALL, Calendar.MONTH, 3);
 		assertEquals(98 / 3., march[0].value, 1e-5);

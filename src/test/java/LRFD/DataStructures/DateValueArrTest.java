@@ -104,7 +104,7 @@ public class DateValueArrTest{
 		assertEquals(date(2000, 3, 1), s.get(2).getDate());
 
 		s = new DateValueArr(months(2000, 1, 3), new double[]{1, 3});
-		s.fillDate(Calendar.MONTH, new CalendarSF(date(2000, 1, 1), date(2000, 5, 1)), true);
+		assertEquals(3, s.fillDate(Calendar.MONTH, new CalendarSF(date(2000, 1, 1), date(2000, 5, 1)), true));
 		assertArrayEquals(months(2000, 1, 2, 3, 4, 5), s.getArrayOfDate());
 		assertArrayEquals(new Double[]{1., Double.NaN, 3., Double.NaN, Double.NaN}, s.getArrayOfData());
 	}
@@ -120,7 +120,20 @@ public class DateValueArrTest{
 		for(DateValueArr s : refused){
 			assertThrows(() -> s.fillDate(3600 * 1000L, true));
 		}
-		assertThrows(() -> new DateValueArr(months(1981, 4, 6), new double[2]).fillDate(Calendar.MONTH, true));
+		// complete series across 1 April 1981, when Moscow's clock jumped forward and UTC's did not
+		TimeZone zone = TimeZone.getDefault();
+		try{
+			for(String id : new String[]{"UTC", "Europe/Moscow"}){
+				TimeZone.setDefault(TimeZone.getTimeZone(id));
+				Calendar[] days = new Calendar[6];
+				for(int i=0; i<6; i++) days[i] = date(1981, 3, 29 + i);
+				assertEquals(0, new DateValueArr(days, new double[6]).fillDate(Calendar.DAY_OF_MONTH, true));
+				assertEquals(0, new DateValueArr(months(1981, 2, 3, 4, 5, 6, 7), new double[6]).fillDate(Calendar.MONTH, true));
+			}
+			assertThrows(() -> new DateValueArr(months(1981, 4, 6), new double[2]).fillDate(Calendar.MONTH, true));
+		}finally{
+			TimeZone.setDefault(zone);
+		}
 		assertThrows(() -> new DateValueArr(new Calendar[]{hour(0), hour(2)}, new double[2]).fillDate(Calendar.MONTH, true));
 
 		Calendar[] dates = {date(1999, 12, 1), date(2000, 2, 1)};

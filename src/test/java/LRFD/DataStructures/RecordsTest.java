@@ -37,6 +37,9 @@ public class RecordsTest{
 		MathVar stdNm1 = MathVar.getStdNm1(values);
 		assertEquals(83, stdNm1.mathVarId);
 		assertEquals((float)Math.sqrt(14 / 3.), stdNm1.getValueFloat(), 0);
+		// squares past 2^24 lose nothing
+		assertEquals(Math.sqrt(2 / 3.), MathVar.getStd(new Float[]{4000.5f, 4001.5f, 4002.5f}).value, 1e-6);
+		assertEquals(6.5, MathVar.getStdNm1(new Float[]{5502f, 5498f, 5510f, 5495f}).value, 1e-6);
 
 		MathVar[][] table = {{avg, stdNm1}, {stdNm1}, null};
 		assertSame(stdNm1, MathVar.getMathVar(table[0], 83));
