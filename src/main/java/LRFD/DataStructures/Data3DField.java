@@ -75,13 +75,13 @@ public class Data3DField
 
   public Data3DField copy() {
     Data3DField res = new Data3DField();
-    res.time = new double[time.length];
+    res.time = time == null ? null : new double[time.length];
     res.lat = new double[lat.length];
     res.lon = new double[lon.length];
     // Assumes a rectangular grid: the size of every slice is taken from data[0] and data[0][0].
     res.data = new double[data.length][data[0].length][data[0][0].length];
 
-    System.arraycopy(time, 0, res.time, 0, time.length);
+    if (time != null) System.arraycopy(time, 0, res.time, 0, time.length);
     System.arraycopy(lat, 0, res.lat, 0, lat.length);
     System.arraycopy(lon, 0, res.lon, 0, lon.length);
 
@@ -117,7 +117,7 @@ public class Data3DField
     // The order is flipped only when both ends are descending; this needs at least two latitudes.
     if (lat[1] < lat[0] && lat[lat.length - 1] < lat[lat.length - 2]) {
       for (int i = 0; i < lat.length / 2; i++) {
-        for (int tIndex = 0; tIndex < time.length; tIndex++) {
+        for (int tIndex = 0; tIndex < data.length; tIndex++) {
           //меняем 2-мерные массивы нужных градусов местами
           double[] temp = data[tIndex][i];
           data[tIndex][i] = data[tIndex][lat.length - i - 1];

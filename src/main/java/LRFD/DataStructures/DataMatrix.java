@@ -1382,15 +1382,15 @@ public class DataMatrix implements Serializable{
 
     public void doAction(int actionId) throws Exception {
         // Applies the action to every cell in place. Action 81 replaces each value by its square
-        // root, so 9 becomes 3 and a negative value becomes NaN. Any other id throws at the first
-        // cell, so an empty matrix never throws.
+        // root, so 9 becomes 3, a negative value becomes NaN and a null cell stays null. Any other
+        // id throws at the first cell, so an empty matrix never throws.
         for (int i = 0; i < getRowCount(); i++) {
             for (int j = 0; j < getColumnCount(); j++) {
                 Float dataF = getData(i, j);
                 switch (actionId) {
                     case 81:
                         // square root
-                        setData(i, j, (float) Math.sqrt(dataF));
+                        if (dataF != null) setData(i, j, (float) Math.sqrt(dataF));
                         break;
                     default:
                         throw new Exception("switch (actionId) = " + actionId);
@@ -1671,20 +1671,20 @@ public class DataMatrix implements Serializable{
      * replacing any existing content.
      */
     public void saveToFile(String fileName) throws Exception {
-        ObjectOutputStream oos = new ObjectOutputStream(
-                new FileOutputStream(new File(fileName)));
-        oos.writeObject(this);
-        oos.close();
+        try (FileOutputStream fos = new FileOutputStream(new File(fileName));
+                ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+            oos.writeObject(this);
+        }
     }
 
     /**
      * Same as the String overload, but takes a File.
      */
     public void saveToFile(File file) throws Exception {
-        ObjectOutputStream oos = new ObjectOutputStream(
-                new FileOutputStream(file));
-        oos.writeObject(this);
-        oos.close();
+        try (FileOutputStream fos = new FileOutputStream(file);
+                ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+            oos.writeObject(this);
+        }
     }
 
     /**
@@ -1692,34 +1692,32 @@ public class DataMatrix implements Serializable{
      * another type.
      */
     public static DataMatrix loadFromFile(String fileName) throws Exception {
-        ObjectInputStream ois = new ObjectInputStream(
-                new FileInputStream(new File(fileName)));
-        DataMatrix ret = (DataMatrix) ois.readObject();
-        ois.close();
-        return ret;
+        try (FileInputStream fis = new FileInputStream(new File(fileName));
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
+            return (DataMatrix) ois.readObject();
+        }
     }
 
     /**
      * Same as the String overload, but takes a File.
      */
     public static DataMatrix loadFromFile(File file) throws Exception {
-        ObjectInputStream ois = new ObjectInputStream(
-                new FileInputStream(file));
-        DataMatrix ret = (DataMatrix) ois.readObject();
-        ois.close();
-        return ret;
+        try (FileInputStream fis = new FileInputStream(file);
+                ObjectInputStream ois = new ObjectInputStream(fis)) {
+            return (DataMatrix) ois.readObject();
+        }
     }
 
     /**
      * Entry i is applied to column i, so the array must match the column count, as the array
-     * returned by standartiZeColumn(CalendarSF) does.
+     * returned by standartiZeColumn(CalendarSF) does; a null entry leaves its column unchanged.
      */
     public void deStandartiZeColumn(Stat[] statClm) throws Exception {
         if (statClm.length != getColumnCount()) {
             throw new Exception("statClm.length != getColumnCount()");
         }
         for (int i = 0; i < statClm.length; i++) {
-            deStandartiZeColumn(statClm[i], i);
+            if (statClm[i] != null) deStandartiZeColumn(statClm[i], i);
         }
     }
 

@@ -520,7 +520,9 @@ public int[]  TruncateStartEnd(){
 		case 364:
 			for(int i=0; i<dataArr.length; i++){
 				// Values more than 0.67 deviations above the mean become 3, more than 0.67 below
-				// become 1, the rest 2; e.g. mean 10, deviation 2, value 12 gives 1.0 and so 3.
+				// become 1, the rest 2; e.g. mean 10, deviation 2, value 12 gives 1.0 and so 3. A null
+				// gap stays null.
+				if(dataArr[i] == null) continue;
 				if((dataArr[i] - stat.avg)/stat.std>0.67) dataArr[i] = 3D; /*Color  Cold*/
 				else if((dataArr[i] - stat.avg)/stat.std<-0.67) dataArr[i] = 1D; /*Color Hot*/
 				else dataArr[i] = 2D; /*Color  Average*/

@@ -294,7 +294,12 @@ public class DataFieldGridTest{
 		months.InverseData();
 		assertEquals(273.15 - 31, months.data[11][0][0], 1e-9);
 
-		assertNull(new Data3DField(new double[2][3][2], lat, lon).time);
+		double[][][] twoData = new double[2][3][2];
+		twoData[1][0][0] = 7;
+		Data3DField two = new Data3DField(twoData, new double[]{52, 51, 50}, lon);
+		assertNull(two.copy().time);
+		two.InverseLatIfNecessary();
+		assertEquals(7, two.data[1][2][0], 0);
 		for(double[][][] bad : new double[][][][]{new double[12][2][2], new double[12][3][3]}){
 			assertThrows(() -> new Data3DField(bad, lat, lon));
 		}

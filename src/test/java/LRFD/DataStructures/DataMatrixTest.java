@@ -279,9 +279,10 @@ public class DataMatrixTest{
 
 	@Test
 	public void squareRootOfCells() throws Exception{
-		DataMatrix m = new DataMatrix(series(9, 2, -1), "x");
+		DataMatrix m = new DataMatrix(series(9, 2, -1, 4), "x");
+		m.setData(3, 0, null);
 		m.doAction(81);
-		assertArrayEquals(new Float[]{3f, (float)Math.sqrt(2), Float.NaN}, m.getDataColumn(0, null));
+		assertArrayEquals(new Float[]{3f, (float)Math.sqrt(2), Float.NaN, null}, m.getDataColumn(0, null));
 		assertThrows(() -> m.doAction(80));
 	}
 

@@ -169,8 +169,9 @@ public class DateValueArrTest{
 		assertArrayEquals(new Double[]{1., 1., 2., 2., 3., 3.}, s.getArrayOfData());
 
 		DateValueArr refPart = new DateValueArr(months(2000, 1, 2, 3), new double[]{1, 3, 9});
+		refPart.add(new DateValue(date(2000, 4, 1), null));
 		refPart.toDataClass(date(2000, 1, 1), date(2000, 2, 1), 364);
-		assertArrayEquals(new Double[]{1., 3., 3.}, refPart.getArrayOfData());
+		assertArrayEquals(new Double[]{1., 3., 3., null}, refPart.getArrayOfData());
 		assertThrows(() -> refPart.toDataClass(date(2000, 1, 1), date(2000, 2, 1), 368));
 	}
 
