@@ -75,13 +75,12 @@ public class Data3DField
 
   public Data3DField copy() {
     Data3DField res = new Data3DField();
-    res.time = time == null ? null : new double[time.length];
+    res.time = time == null ? null : time.clone();
     res.lat = new double[lat.length];
     res.lon = new double[lon.length];
     // Assumes a rectangular grid: the size of every slice is taken from data[0] and data[0][0].
     res.data = new double[data.length][data[0].length][data[0][0].length];
 
-    if (time != null) System.arraycopy(time, 0, res.time, 0, time.length);
     System.arraycopy(lat, 0, res.lat, 0, lat.length);
     System.arraycopy(lon, 0, res.lon, 0, lon.length);
 
