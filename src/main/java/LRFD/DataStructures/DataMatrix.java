@@ -859,9 +859,8 @@ public class DataMatrix implements Serializable{
     public Float[][] getDataColumns(int colIndex, Calendar[] dateNeed) {
         // Wraps the single index so the multi-column overload does the work; the result is
         // dateNeed.length rows by one column.
-        int[] colIndexs = new int[1];
-        colIndexs[0] = colIndex;
-        return getDataColumns(colIndexs, dateNeed);
+        int[] colIndexes = {colIndex};
+        return getDataColumns(colIndexes, dateNeed);
     }
 
     /**
@@ -1098,7 +1097,7 @@ public class DataMatrix implements Serializable{
      * @param classTypeId Predictor class id according to DateTime class.
      * @throws Exception
      */
-    void toClassByColymns(CalendarSF dateClm, int classTypeId) throws Exception {
+    void toClassByColumns(CalendarSF dateClm, int classTypeId) throws Exception {
         // Each column is classified by getDataColumnClass, using statistics from the rows dateClm
         // accepts. The class index, stored as a float, then replaces every non-null cell of that
         // column, including rows outside the filter. Null cells stay null, and all values are
@@ -1333,7 +1332,7 @@ public class DataMatrix implements Serializable{
             if (dataTimeNum == null) {
                 continue;
             }
-            dataTimeNum.toClassByColymns(dateClm, classTypeId);
+            dataTimeNum.toClassByColumns(dateClm, classTypeId);
             setDataColumn(dataTimeNum);
         }
     }
