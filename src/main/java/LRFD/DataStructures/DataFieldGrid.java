@@ -536,10 +536,9 @@ public class DataFieldGrid implements IData {
   double getGrdX(int i){
     if(i < 0)
       return Double.NaN;
-    float step = grid.getLonStepGrad();
+    float step = Math.abs(grid.getLonStepGrad());
     int lonIdx = grid.getLonIdx(i);
     double value_1, value_2;
-    step = Math.abs(grid.getLonStepGrad());
     // At the edges a one-sided difference over one step is used, inside a central difference over
     // two steps; values 1, 3, 7 at step 1 give (7-1)/2 = 3 at the middle.
     if(lonIdx == 0) {
@@ -589,11 +588,10 @@ public class DataFieldGrid implements IData {
   double getGrdY(int i){
     if(i < 0)
       return Double.NaN;
-    float step = grid.getLonStepGrad();    
+    float step = Math.abs(grid.getLatStepGrad());
     int latIdx = grid.getLatIdx(i);
     double value_1, value_2;
     // Row neighbours lie getPointsX() apart, so one row up or down is plus or minus that stride.
-    step = Math.abs(grid.getLatStepGrad());
     if(latIdx == 0) {
       value_1 = data[i];
       value_2 = data[i + grid.getPointsX()];      
