@@ -606,7 +606,7 @@ public class DataMatrix implements Serializable{
                 // period through DateTime.add (55 and 58 to its start). For example, with timeId
                 // 56 a row on the 10th is paired with the row on the 9th.
                 switch (timeId) {
-                    case 56:
+                    case DateTime.DAY:
                         datePrevTN = DateTime.getCalendar(dateTN.getTimeInMillis());
                         datePrevTN.add(Calendar.DAY_OF_YEAR, -1);
                         break;
