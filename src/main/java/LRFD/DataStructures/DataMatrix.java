@@ -284,7 +284,7 @@ public class DataMatrix implements Serializable{
         Vector<Float> f = data.get(rowIdx);
         for (int i = 0; i < getColumnCount(); i++) {
             Float ff = f.get(i);
-            ret[i] = (ff == null) ? Double.NaN : (double) (float) ff;
+            ret[i] = (ff == null) ? Double.NaN : ff;
         }
         return ret;
     }
@@ -1108,7 +1108,7 @@ public class DataMatrix implements Serializable{
                 if (dataClass[j] == null) {
                     setData(j, i, null);
                 } else {
-                    setData(j, i, (float) (int) dataClass[j]);
+                    setData(j, i, (float) dataClass[j]);
                 }
             }
         }
@@ -1152,9 +1152,6 @@ public class DataMatrix implements Serializable{
         // All six sums are kept in double, products included. For example, the pairs (1,2) and
         // (3,5) give X=4, Y=7, XY=17, X²=10, Y²=29 and a count of 2.
         double[] ret = new double[6];
-        for (int k = 0; k < ret.length; k++) {
-            ret[k] = 0;
-        }
         for (int j = 0; j < getRowCount(); j++) {
             // dateSF must be non-null because isBelong is called on it directly.
             if (dateSF.isBelong(rowHeaders.get(j))) {

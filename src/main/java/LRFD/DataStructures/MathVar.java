@@ -75,7 +75,7 @@ public class MathVar {
 		if(elemQ < 1)
 			return null;
 		
-		return new MathVar(1, v/(double)elemQ, elemQ);
+		return new MathVar(1, v/elemQ, elemQ);
 		
 	}
 
