@@ -19,8 +19,6 @@ public class Data3DField
     double[] avg = new double[data.length];
     int[] nAvg = new int[data.length];
     for (int t = 0; t < avg.length; t++) {
-      avg[t] = 0;
-      nAvg[t] = 0;
       for (int y = 0; y < data[t].length; y++) {
         for (int x = 0; x < data[t][y].length; x++) {
           // Values of 1e30 or more count as missing and are left out of the average.
@@ -51,7 +49,6 @@ public class Data3DField
 
   public Data3DField getAverageByTimeorDepth() throws Exception {
     double[] timeNew = new double[1];
-    timeNew[0] = 0;
     double[][][] avgValues = new double[timeNew.length][][];
     avgValues[0] = getAVGtime();
     return new Data3DField(avgValues, lat, lon, timeNew);

@@ -374,7 +374,6 @@ public int[]  TruncateStartEnd(){
 		int yearS = DateTime.getTimeYear(idTimePeriod, dateSF.getBegin());
 		
 		Calendar cdrCur = DateTime.getCalendarStart(yearS, idTimePeriod, timeNumS);
-		DateTime.toString(cdrCur);
 		// Walks every period start from the begin of dateSF through its end inclusive.
 		while(dateSF.getEnd().after(cdrCur) || dateSF.getEnd().equals(cdrCur)){
 			if(ind <= indMax){
