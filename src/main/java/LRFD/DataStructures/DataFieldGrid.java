@@ -883,9 +883,8 @@ public class DataFieldGrid implements IData {
     l *= deg2rad;
     // Radius in metres; result is the great-circle distance in metres from the spherical triangle
     // formula.
-    double dist = R * Math.atan2(Math.sqrt(Math.pow(Math.sin(l) * Math.cos(lat2), 2) + 
-                                          Math.pow(Math.sin(lat2) * Math.cos(lat1) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(l), 2)), Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(l));
-    return dist;
+    return R * Math.atan2(Math.sqrt(Math.pow(Math.sin(l) * Math.cos(lat2), 2) + 
+                                   Math.pow(Math.sin(lat2) * Math.cos(lat1) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(l), 2)), Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(l));
   }  
 
   /**

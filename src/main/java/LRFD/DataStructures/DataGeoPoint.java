@@ -33,8 +33,7 @@ public class DataGeoPoint{
 	public DataGeoPoint clon() throws Exception{
 		// Coordinates are narrowed to float here, so a point built from minutes may not compare
 		// equal to its clone by exact lat and lon.
-		DataGeoPoint ret = new DataGeoPoint((float)point.lat, (float)point.lon, value1, value2);
-		return ret;
+		return new DataGeoPoint((float)point.lat, (float)point.lon, value1, value2);
 	}
 	public String toString(){
 		return point.toString()+";"+value1+";"+value2;

@@ -24,14 +24,13 @@ public class DateValue{
 		return value == null ? null : Float.parseFloat(value.toString());
 	}
 	public Double getValue() {
-		return value == null ? null : value;
+		return value;
 	}
 	@Override
 	public DateValue clone(){
 		DateValue ret;
 		try{
-			ret = new DateValue((Calendar)date.clone(),
-				value == null ? null : Double.valueOf(value.doubleValue()));
+			ret = new DateValue((Calendar)date.clone(), value);
 		}catch(Exception e){throw new InternalError();}
 		return ret;
 	}
